@@ -1,0 +1,7 @@
+package kr.evdanex.cyk.bob2;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GIS_SHPLoad {
+}

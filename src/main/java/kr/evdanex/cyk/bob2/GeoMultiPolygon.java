@@ -1,0 +1,9 @@
+package kr.evdanex.cyk.bob2;
+
+//GIS_Geometry 상속 Multi object
+class GeoMultiPolygon extends GIS_Geometry{
+	/**
+	 * Adds nothing to GIS_Geometry. All state is inherited.
+	 */
+	public GeoMultiPolygon(){}
+}
