@@ -1,6 +1,7 @@
 package kr.evdanex.cyk.bob2;
 
 import android.app.Dialog;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -28,8 +29,8 @@ import java.util.Locale;
 
 /**
  * Hosts the drawer navigation. Page3 and Page4 stay alive and are switched with hide/show, so they
- * keep their state; Page1, Page2 and Page6 are created fresh on each selection and replace the
- * contents of mainFrame.
+ * keep their state; Page1, Page2 and Page6 are created fresh on each selection and shown over them
+ * in mainFrame.
  */
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener
 {
@@ -282,6 +283,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             {
                 String text = s;
                 text.toLowerCase(Locale.getDefault());
+                // Pages publish their adapter whenever they build one, so the shown page's is taken.
+                if (current_page == CURRENT_PAGE.PAGE1)
+                    listViewAdapter = ((Page1) getFragmentManager().findFragmentById(R.id.mainFrame)).adapter;
+                else if (current_page == CURRENT_PAGE.PAGE3)
+                    listViewAdapter = page3.adapter;
+                else if (current_page == CURRENT_PAGE.PAGE4)
+                    listViewAdapter = page4.adapter;
                 listViewAdapter.filter(text);
                 return false;
             }
@@ -518,24 +526,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // A Page1, Page2 or Page6 that was shown goes when another page comes; page3 and page4 are
+        // only hidden.
+        Fragment shown = fragmentManager.findFragmentById(R.id.mainFrame);
+        if (shown != page3 && shown != page4 && id != R.id.nav_menu5)
+            fragmentTransaction.remove(shown);
 
 
         if (id == R.id.nav_menu1)
         {
+            current_page = CURRENT_PAGE.PAGE1;
             this.SetRightMenuName("Add","Delete_Select","Delete_All",null,null);
-            fragmentTransaction.replace(R.id.mainFrame, new Page1());
+            fragmentTransaction.hide(page3).hide(page4).add(R.id.mainFrame, new Page1());
         }
         else if (id == R.id.nav_menu2)
         {
 
             // All null, so every action item is hidden on this page.
             this.SetRightMenuName(null,null,null,null,null);
-            fragmentTransaction.replace(R.id.mainFrame, new Page2());
+            fragmentTransaction.hide(page3).hide(page4).add(R.id.mainFrame, new Page2());
         }
         else if (id == R.id.nav_menu3)
         {
-            // Only PAGE3 and PAGE4 are recorded here, since these two pages are kept as fields and
-            // toggled by visibility.
+            // PAGE1, PAGE3 and PAGE4 are recorded here, the pages whose action items and rows
+            // depend on it; page3 and page4 are kept as fields and toggled by visibility.
             current_page = CURRENT_PAGE.PAGE3;
             fragmentTransaction.hide(page4);
             fragmentTransaction.show(page3);
@@ -560,7 +574,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         else if (id == R.id.nav_menu6)
         {
             this.SetRightMenuName(null,null,null,null,null);
-            fragmentTransaction.replace(R.id.mainFrame, new Page6());
+            fragmentTransaction.hide(page3).hide(page4).add(R.id.mainFrame, new Page6());
         }
 
         // This is committed even for nav_menu5, where the transaction is empty; onActivityResult

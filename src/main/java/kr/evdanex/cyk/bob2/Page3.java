@@ -480,7 +480,7 @@ public class Page3 extends Fragment {
                 it.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mainActivity.option_serial.email});
 
                 StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < arraylist.size() - 1; i++) {
+                for (int i = 0; i < arraylist.size(); i++) {
                     sb.append(arraylist.get(i).getText1()).append("  ").append(arraylist.get(i).getText2()).append("  ").append(arraylist.get(i).getText3()).append("\n").append(arraylist.get(i).getText4()).append("\n");
                 }
                 it.putExtra(android.content.Intent.EXTRA_TEXT, sb.toString());
@@ -1204,6 +1204,7 @@ public class Page3 extends Fragment {
                             }
                         }
                     }
+                }
 
                     // Waits 200 ms between polls, so bytes arriving within that time are handled
                     // as one batch.
@@ -1212,7 +1213,6 @@ public class Page3 extends Fragment {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                }
             }
         }
     }

@@ -415,8 +415,8 @@ public class Page4 extends Fragment {
                 // In add mode the dialog stays open after saving.
                 if(!isAddItem) {
                     dialog.dismiss();
+                    showingDialog = null;
                 }
-                showingDialog = null;
                 mainActivity.isSelectSendMessageList = false;
             }
         });
