@@ -543,13 +543,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         {
 
             // All null, so every action item is hidden on this page.
+            current_page = CURRENT_PAGE.PAGE2;
             this.SetRightMenuName(null,null,null,null,null);
             fragmentTransaction.hide(page3).hide(page4).add(R.id.mainFrame, new Page2());
         }
         else if (id == R.id.nav_menu3)
         {
-            // PAGE1, PAGE3 and PAGE4 are recorded here, the pages whose action items and rows
-            // depend on it; page3 and page4 are kept as fields and toggled by visibility.
+            // Every page shown in mainFrame is recorded, since the action items, the rows and the
+            // search follow it; page3 and page4 are kept as fields and toggled by visibility.
             current_page = CURRENT_PAGE.PAGE3;
             fragmentTransaction.hide(page4);
             fragmentTransaction.show(page3);
@@ -573,6 +574,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         else if (id == R.id.nav_menu6)
         {
+            current_page = CURRENT_PAGE.PAGE6;
             this.SetRightMenuName(null,null,null,null,null);
             fragmentTransaction.hide(page3).hide(page4).add(R.id.mainFrame, new Page6());
         }

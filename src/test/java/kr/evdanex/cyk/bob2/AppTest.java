@@ -167,6 +167,12 @@ public class AppTest {
         assertEquals("[Aacii Hello world]", messages(activity.page4).toString());
         search.setQuery("", false);
         assertEquals(3, activity.page4.adapter.getCount());
+        idle();
+
+        drawer(activity, R.id.nav_menu1);
+        drawer(activity, R.id.nav_menu2);
+        assertEquals(CURRENT_PAGE.PAGE2, activity.current_page);
+        search.setQuery("lamp", false);
     }
 
     @Test

@@ -125,6 +125,16 @@ public class SerialTest {
     }
 
     @Test
+    public void anLfReadLinefeedEndsARowAtEachLf() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("readlinefeed", "LF").commit();
+        MainActivity activity = connected(true);
+        activity.findViewById(R.id.radio1).performClick();
+        LoopbackSerialDevice.send("ab\r\ncd\n".getBytes());
+        waitFor(() -> activity.page3.arraylist.size() == 2);
+        assertEquals("[1|3|ab\r, 2|2|cd]", rows(activity.page3).toString());
+    }
+
+    @Test
     public void rowsStopAtAThousand() throws Exception {
         MainActivity activity = connected(true);
         StringBuilder lines = new StringBuilder();

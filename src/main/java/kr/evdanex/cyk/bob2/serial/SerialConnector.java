@@ -100,7 +100,7 @@ public class SerialConnector {
                     Arrays.asList("1", "1.5", "2").indexOf(mOption.stopbit),
                     Arrays.asList("NONE", "ODD", "EVEN", "MARK", "SPACE").indexOf(mOption.paritycheck));
         } catch (IOException e) {
-            mPort.close();
+            connection.close();
             mListener.onReceive(Constants.MSG_SERIAL_ERROR, 0, 0, e.getMessage(), null);
             return;
         }
