@@ -27,6 +27,20 @@ class AppDriver {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Starts with the loopback serial device plugged in and presses "Connection". */
+    static MainActivity connected(boolean hasPermission) {
+        LoopbackSerialDevice.plugIn(hasPermission);
+        MainActivity activity = start();
+        actionItem(activity, R.id.action_menu1);
+        return activity;
+    }
+
+    /** Types the text into Page3's input and presses Send. */
+    static void send(MainActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.edtText1)).setText(text);
+        activity.findViewById(R.id.btnSend).performClick();
+    }
+
     /** Runs what is due on the main thread, layout passes included. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

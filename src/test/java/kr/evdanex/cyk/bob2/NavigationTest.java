@@ -2,10 +2,12 @@ package kr.evdanex.cyk.bob2;
 
 import static kr.evdanex.cyk.bob2.AppDriver.actionItem;
 import static kr.evdanex.cyk.bob2.AppDriver.click;
+import static kr.evdanex.cyk.bob2.AppDriver.connected;
 import static kr.evdanex.cyk.bob2.AppDriver.dialog;
 import static kr.evdanex.cyk.bob2.AppDriver.drawer;
 import static kr.evdanex.cyk.bob2.AppDriver.menu;
 import static kr.evdanex.cyk.bob2.AppDriver.row;
+import static kr.evdanex.cyk.bob2.AppDriver.send;
 import static kr.evdanex.cyk.bob2.AppDriver.start;
 import static kr.evdanex.cyk.bob2.AppDriver.type;
 import static kr.evdanex.cyk.bob2.AppDriver.waitFor;
@@ -128,11 +130,8 @@ public class NavigationTest {
 
     @Test
     public void page3ComesBackWithItsRowsAndConnectionAfterPage1() throws Exception {
-        LoopbackSerialDevice.plugIn(true);
-        MainActivity activity = start();
-        actionItem(activity, R.id.action_menu1);
-        ((EditText) activity.findViewById(R.id.edtText1)).setText("01");
-        activity.findViewById(R.id.btnSend).performClick();
+        MainActivity activity = connected(true);
+        send(activity, "01");
         waitFor(() -> activity.page3.arraylist.size() == 1);
 
         drawer(activity, R.id.nav_menu1);

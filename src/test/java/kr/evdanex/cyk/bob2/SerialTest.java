@@ -1,14 +1,15 @@
 package kr.evdanex.cyk.bob2;
 
 import static kr.evdanex.cyk.bob2.AppDriver.actionItem;
+import static kr.evdanex.cyk.bob2.AppDriver.connected;
 import static kr.evdanex.cyk.bob2.AppDriver.idle;
 import static kr.evdanex.cyk.bob2.AppDriver.menu;
+import static kr.evdanex.cyk.bob2.AppDriver.send;
 import static kr.evdanex.cyk.bob2.AppDriver.start;
 import static kr.evdanex.cyk.bob2.AppDriver.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,18 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LoopbackSerialDevice.Manager.class, LoopbackSerialDevice.Connection.class})
 public class SerialTest {
-
-    private static MainActivity connected(boolean hasPermission) {
-        LoopbackSerialDevice.plugIn(hasPermission);
-        MainActivity activity = start();
-        actionItem(activity, R.id.action_menu1);
-        return activity;
-    }
-
-    private static void send(MainActivity activity, String text) {
-        ((EditText) activity.findViewById(R.id.edtText1)).setText(text);
-        activity.findViewById(R.id.btnSend).performClick();
-    }
 
     /** Each row as number, length and data. */
     private static List<String> rows(Page3 page3) {
