@@ -583,6 +583,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // pops that entry afterwards.
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
+        // Done at once: rows laid out before it would follow current_page into the old fragment.
+        fragmentManager.executePendingTransactions();
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);

@@ -134,6 +134,7 @@ public class NavigationTest {
         send(activity, "01");
         waitFor(() -> activity.page3.arraylist.size() == 1);
 
+        activity.page3.adapter.notifyDataSetChanged(); // rows refresh while the page changes
         drawer(activity, R.id.nav_menu1);
         assertFalse(activity.page3.isVisible());
         drawer(activity, R.id.nav_menu3);
