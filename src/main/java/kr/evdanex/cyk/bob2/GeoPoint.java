@@ -13,6 +13,8 @@ class GeoPoint extends GIS_Geometry{
 		GIS_GeometryFrame.dPoint2D tempPoint = new GIS_GeometryFrame.dPoint2D();
 		tempPoint.x = X;
 		tempPoint.y = Y;
+		pPoints = new GIS_GeometryFrame.dPoint2D[]{tempPoint};
+		nNumPoints = 1;
 	}
 	
 }

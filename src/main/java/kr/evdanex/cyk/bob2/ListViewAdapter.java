@@ -199,7 +199,8 @@ public class ListViewAdapter extends BaseAdapter
 			{
 				// Block repeated clicks for one second
 				v.setEnabled(false);
-				// If the sleep is interrupted, the row stays disabled.
+				// If the sleep is interrupted, the row stays disabled. It is enabled again on the UI
+				// thread, the only one that may touch views.
 				Thread thread1 = new Thread(new Runnable() {
 					@Override
 					public void run() 
@@ -207,7 +208,13 @@ public class ListViewAdapter extends BaseAdapter
 						try
 						{
 							Thread.sleep(1000);
-							v.setEnabled(true);
+							((MainActivity) mContext).runOnUiThread(new Runnable() {
+								@Override
+								public void run()
+								{
+									v.setEnabled(true);
+								}
+							});
 						}
 						catch(Exception err)
 						{
@@ -291,25 +298,24 @@ public class ListViewAdapter extends BaseAdapter
 		    {
 		        for (Listview_item1 wp : arraylist)
 		        {
-		            // Each matching field adds the item again, so one item can appear up to five
-		            // times.
+		            // The first matching field adds the item, so each item appears once.
 		            if (wp.getText1().toLowerCase(Locale.getDefault()).contains(charText))
 		            {
 		            	list1.add(wp);
 		            }
-                    if (wp.getText2().toLowerCase(Locale.getDefault()).contains(charText))
+                    else if (wp.getText2().toLowerCase(Locale.getDefault()).contains(charText))
                     {
                         list1.add(wp);
                     }
-                    if (wp.getText3().toLowerCase(Locale.getDefault()).contains(charText))
+                    else if (wp.getText3().toLowerCase(Locale.getDefault()).contains(charText))
                     {
                         list1.add(wp);
                     }
-                    if (wp.getText4().toLowerCase(Locale.getDefault()).contains(charText))
+                    else if (wp.getText4().toLowerCase(Locale.getDefault()).contains(charText))
                     {
                         list1.add(wp);
                     }
-                    if (wp.getText5().toLowerCase(Locale.getDefault()).contains(charText))
+                    else if (wp.getText5().toLowerCase(Locale.getDefault()).contains(charText))
                     {
                         list1.add(wp);
                     }

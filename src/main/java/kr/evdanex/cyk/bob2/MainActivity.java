@@ -158,13 +158,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        page3 = new Page3();
-        page4 = new Page4();
+        // A recreated activity gets both pages back from the fragment manager; only a first start
+        // makes them.
+        page3 = (Page3) getFragmentManager().findFragmentByTag("page3");
+        page4 = (Page4) getFragmentManager().findFragmentByTag("page4");
+        if (page3 == null)
+        {
+            page3 = new Page3();
+            page4 = new Page4();
 
-        // One transaction adds both persistent pages to mainFrame with Page4 hidden. Adding it to
-        // the back stack means the stack is never empty after startup, so Back goes to the exit
-        // dialog instead of closing the activity directly.
-        getFragmentManager().beginTransaction().add(R.id.mainFrame, page3, "page3").add(R.id.mainFrame, page4, "page4").hide(page4).addToBackStack(null).commit();
+            // One transaction adds both persistent pages to mainFrame with Page4 hidden. Adding it
+            // to the back stack means the stack is never empty after startup, so Back goes to the
+            // exit dialog instead of closing the activity directly.
+            getFragmentManager().beginTransaction().add(R.id.mainFrame, page3, "page3").add(R.id.mainFrame, page4, "page4").hide(page4).addToBackStack(null).commit();
+        }
 
         // Must match the page left visible by the transaction above.
         current_page = CURRENT_PAGE.PAGE3;
@@ -345,9 +352,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         else
             menu5.setVisible(true);
 
-        // Only on PAGE3 does the first item get the star icon.
+        // Only on PAGE3 does the first item get the star icon; other pages show it without one.
         if (current_page == CURRENT_PAGE.PAGE3)
             menu1.setIcon(android.R.drawable.btn_star_big_off);
+        else
+            menu1.setIcon(null);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class Page1 extends Fragment {
 					  String type_data1 = cursor.getString(1);
 					  Boolean check1 = false;
 					  if (cursor.getString(2) != null || cursor.getString(2) != ""){
-						  check1 =  Boolean.parseBoolean(cursor.getString(1));
+						  check1 =  Boolean.parseBoolean(cursor.getString(2));
 					  }
 					  Drawable image1 = null;
 					  // A null blob leaves the item without an image.
@@ -332,8 +332,8 @@ public class Page1 extends Fragment {
 	
 	private void setOK_DeleteAll() {
 		
-		mainActivity.dbms_sqlite.executeSQL(
-				String.format("DELETE FROM DEFAULT_TABLE", null));
+		// Only the rows listed on this page, those of TYPE1 'page1'.
+		mainActivity.dbms_sqlite.deleteSQL("DEFAULT_TABLE", "TYPE1 = ?", new String[]{"page1"});
 		getDataList();
 		adapter.notifyDataSetChanged();
 		Toast.makeText(mainActivity.getApplicationContext(), "Deleted.", Toast.LENGTH_SHORT).show();
@@ -342,7 +342,7 @@ public class Page1 extends Fragment {
 
 	/**
 	 * Add mode keeps the dialog open after OK so several items can be entered; edit mode closes
-	 * it.
+	 * it once the item is saved.
 	 */
 	public void viewItem(final boolean isAddItem, ListViewAdapter.ViewHolder holder) {
 		
@@ -371,8 +371,7 @@ public class Page1 extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Dialog dialog = (Dialog)v.getTag();
-				setOK(v, isAddItem);
-				if (isAddItem == false){
+				if (setOK(v, isAddItem) && isAddItem == false){
 					dialog.dismiss();
 				}
 			}
@@ -395,7 +394,7 @@ public class Page1 extends Fragment {
 	 * text1 to text3 must be non-blank after trimming; the first empty one gets a toast and focus
 	 * and nothing is saved. text4 and text5 may be empty.
 	 */
-	private void setOK(View v, boolean isAddItem) {
+	private boolean setOK(View v, boolean isAddItem) {
 		Dialog dialog1 = (Dialog)v.getTag();
 		ImageView imageMain1 = (ImageView) dialog1.findViewById(R.id.imageMain1);
 		EditText edtEdit1 = (EditText) dialog1.findViewById(R.id.edtText1);
@@ -417,12 +416,15 @@ public class Page1 extends Fragment {
 		if (edtEdit1.getText().toString().trim().equals("")){
 			Toast.makeText(mainActivity.getApplicationContext(), edtEdit1.getHint().toString() +  " Please enter the item." , Toast.LENGTH_SHORT).show();
 			edtEdit1.requestFocus();
+			return false;
 		} else if (edtEdit2.getText().toString().trim().equals("")) {
 			Toast.makeText(mainActivity.getApplicationContext(), edtEdit2.getHint().toString() + " Please enter the item." , Toast.LENGTH_SHORT).show();
 			edtEdit2.requestFocus();
+			return false;
 		} else if (edtEdit3.getText().toString().trim().equals("")) {
 			Toast.makeText(mainActivity.getApplicationContext(), edtEdit3.getHint().toString() + " Please enter the item." , Toast.LENGTH_SHORT).show();
 			edtEdit3.requestFocus();
+			return false;
 		} else {
 			 ContentValues cv = new ContentValues();
 		     cv.put("type1", "page1" );
@@ -448,6 +450,7 @@ public class Page1 extends Fragment {
 		     adapter.notifyDataSetChanged();
 		     Toast.makeText(mainActivity.getApplicationContext(), "저장 되었습니다." , Toast.LENGTH_SHORT).show();
 		}
+		return true;
 	}
 	/**
 	 * Fills the list with ten fixed rows, index_default 1 to 10, without touching the database;

@@ -74,6 +74,7 @@ public class Page3 extends Fragment {
     public final String trick_name = "[[]]trick_scroll[[]][[]]trick_scroll[[]]";
     private EditText editsearch;
     private boolean isView_page3_listview = false;
+    private volatile Thread_ProcessSerialData thread1;
 
     /**
      * Handles only the USB permission result with this action. On a grant with both a device and a
@@ -121,8 +122,8 @@ public class Page3 extends Fragment {
 
         initGUI();
 
-        // Each call starts another polling thread, which runs for as long as the process lives.
-        Thread_ProcessSerialData thread1 = new Thread_ProcessSerialData();
+        // One polling thread per view: a new one takes over from the last, and onDestroy ends it.
+        thread1 = new Thread_ProcessSerialData();
         thread1.start();
 
         mainActivity.getWindow().setSoftInputMode (WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -179,12 +180,13 @@ public class Page3 extends Fragment {
     }
 
     /**
-     * The connection is released with the fragment. Nothing is done when serial was never
-     * initialised.
+     * The connection and the polling thread are released with the fragment. Nothing is done to
+     * serial when it was never initialised.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        thread1 = null;
 
         if (serialConn != null)
             serialConn.dispose();
@@ -311,7 +313,7 @@ public class Page3 extends Fragment {
 
         // if HEX mode, not use removing linefeed
         if (mode.equals("ASCII")) {
-            len = RemoveLinefeed_resultLen(getData, len);
+            len = RemoveLinefeed_resultLen(item_previous == null ? getData : item_previous.getText4() + getData, len);
         }
 
         String s = RemoveLinefeed(getData);
@@ -476,7 +478,7 @@ public class Page3 extends Fragment {
 
                 Intent it = new Intent(android.content.Intent.ACTION_SEND);
                 it.putExtra(android.content.Intent.EXTRA_SUBJECT, "serial data");
-                it.setType("plaine/text");
+                it.setType("text/plain");
                 it.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mainActivity.option_serial.email});
 
                 StringBuilder sb = new StringBuilder();
@@ -1047,14 +1049,18 @@ public class Page3 extends Fragment {
     }
 
     /**
-     * Polls the connector's receive buffer forever and turns raw bytes into list rows. Bytes are
-     * added to the row that is still open until the configured read linefeed arrives, so a line
-     * split across several polls ends up in one row. Nothing is done while serialConn is null.
+     * Polls the connector's receive buffer and turns raw bytes into list rows, until another thread
+     * takes over as thread1 or onDestroy clears it. Bytes are added to the row that is still open
+     * until the configured read linefeed arrives, so a line split across several polls ends up in
+     * one row. Nothing is done while serialConn is null.
      */
     public class Thread_ProcessSerialData extends Thread {
         public void run() {
-            while (true) {
+            while (thread1 == this) {
                 if (serialConn != null) {
+                    // The rows are the list view's own list, so each pass changes them on the UI
+                    // thread, where the list view reads them.
+                    mainActivity.runOnUiThread(new Runnable() { public void run() {
                     // Row numbers restart at 1 once they pass 65534. This is checked only once per
                     // polling pass.
                     if (count_serial > 65534) {
@@ -1178,6 +1184,8 @@ public class Page3 extends Fragment {
                             // terminator.
                             previous_byte = serialConn.list_buffer.get(serialConn.list_buffer.size() - 1);
                             serialConn.list_buffer.clear();
+                            // The list view hears of the changed rows in the same pass.
+                            adapter.notifyDataSetChanged();
 
 
                             if (mainActivity.option_serial.readlinefeed != "NONE") {
@@ -1204,6 +1212,7 @@ public class Page3 extends Fragment {
                             }
                         }
                     }
+                    }});
                 }
 
                     // Waits 200 ms between polls, so bytes arriving within that time are handled

@@ -95,8 +95,7 @@ public class Page4 extends Fragment {
                 if (textView2.getText().toString().equals("Type ▲")) {
                     textView2.setText("Type ▼");
 
-                    // Sorts arraylist in place by text5, ignoring case. An item with null text5
-                    // throws here.
+                    // Sorts arraylist in place by text5, ignoring case.
                     Collections.sort(arraylist, new Comparator<Listview_item1>() {
                         public int compare(Listview_item1 obj1, Listview_item1 obj2) {
                             return obj2.getText5().compareToIgnoreCase(obj1.getText5());
@@ -156,7 +155,7 @@ public class Page4 extends Fragment {
             listView.setAdapter(adapter);
             mainActivity.listViewAdapter = adapter;
 
-            // The row is read by column position through SELECT *: 0 index, 1 check flag, 3 image
+            // The row is read by column position through SELECT *: 0 index, 2 check flag, 3 image
             // blob, 4 to 8 text1 to text5, 9 option1. Reordering the table columns breaks this
             // mapping.
             Cursor cur = mainActivity.dbms_sqlite.selectSQL("SELECT * FROM DEFAULT_TABLE WHERE TYPE1 = 'page4'");
@@ -171,7 +170,7 @@ public class Page4 extends Fragment {
                     if (temp != null || temp != "") {
                         // parseBoolean gives true only for "true" in any case, so a stored "0" or
                         // null reads back as unchecked.
-                        check1 = Boolean.parseBoolean(cur.getString(1));
+                        check1 = Boolean.parseBoolean(cur.getString(2));
                     } else {
                         check1 = false;
                     }
@@ -369,9 +368,8 @@ public class Page4 extends Fragment {
     }
 
     private void setOK_DeleteAll() {
-        // Has no TYPE1 condition, so it removes rows of every type, not only those listed on this
-        // page.
-        mainActivity.dbms_sqlite.executeSQL(String.format("DELETE FROM DEFAULT_TABLE"));
+        // Only the rows listed on this page, those of TYPE1 'page4'.
+        mainActivity.dbms_sqlite.deleteSQL("DEFAULT_TABLE", "TYPE1 = ?", new String[]{"page4"});
 
         getDataList();
         adapter.notifyDataSetChanged();
@@ -411,9 +409,8 @@ public class Page4 extends Fragment {
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Dialog dialog = (Dialog)v.getTag();
-                setOK(v, isAddItem);
-                // In add mode the dialog stays open after saving.
-                if(!isAddItem) {
+                // In add mode the dialog stays open after saving, and in edit mode until it saves.
+                if(setOK(v, isAddItem) && !isAddItem) {
                     dialog.dismiss();
                     showingDialog = null;
                 }
@@ -434,7 +431,7 @@ public class Page4 extends Fragment {
         dialog.show();
     }
 
-    private void setOK(View v, boolean isAddItem){
+    private boolean setOK(View v, boolean isAddItem){
         Dialog dialog = (Dialog)v.getTag();
 
         ImageView imageMain1 = (ImageView)dialog.findViewById(R.id.imageMain1);
@@ -457,6 +454,7 @@ public class Page4 extends Fragment {
         if (edtText1.getText().toString().trim().equals("")) {
             Toast.makeText(mainActivity.getApplicationContext(), edtText1.getHint().toString() + printText1, Toast.LENGTH_SHORT).show();
             edtText1.requestFocus();
+            return false;
         } else {
             ContentValues content = new ContentValues();
             content.put("type1", "page4");
@@ -467,12 +465,13 @@ public class Page4 extends Fragment {
             content.put("text2", edtText2.getText().toString());
             content.put("text3", edtText3.getText().toString());
             content.put("text4", edtText4.getText().toString());
-            // Only positions 0 and 1 set text5. For other choices the key is absent, so an insert
-            // leaves the column unset and an update keeps its old value.
+            // Only positions 0 and 1 name a type in text5; other choices leave it empty.
             if (idx == 0) {
                 content.put("text5", "Hex");
             } else if (idx == 1) {
                 content.put("text5", "Ascii");
+            } else {
+                content.put("text5", "");
             }
             content.put("option1", Integer.toString(idx));
 
@@ -489,6 +488,7 @@ public class Page4 extends Fragment {
             adapter.notifyDataSetChanged();
             Toast.makeText(mainActivity.getApplicationContext(), "저장 되었습니다.", Toast.LENGTH_SHORT).show();
         }
+        return true;
     }
 
     private TextWatcher tw = new TextWatcher(){

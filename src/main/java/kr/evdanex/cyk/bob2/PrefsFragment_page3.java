@@ -8,8 +8,8 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
 /**
- * Settings screen that keeps each summary showing the current choice. List changes also update
- * MainActivity.mode.
+ * Settings screen that keeps each summary showing the current choice. A display type change also
+ * updates MainActivity.mode.
  */
 public class PrefsFragment_page3 extends PreferenceFragment implements
         SharedPreferences.OnSharedPreferenceChangeListener {
@@ -103,9 +103,9 @@ public class PrefsFragment_page3 extends PreferenceFragment implements
             // getEntry is null when the stored value matches no entry, and toString then throws.
             pref.setSummary(lstPreference.getEntry().toString());
 
-            // Any list preference sets MainActivity.mode to its own entry label, not only
-            // displaytype.
-            MainActivity.mode = lstPreference.getEntry().toString();
+            // Only the display type sets MainActivity.mode, to its entry label.
+            if (key.equals("displaytype"))
+                MainActivity.mode = lstPreference.getEntry().toString();
         }
     }
 }

@@ -9,6 +9,7 @@ import static kr.evdanex.cyk.bob2.AppDriver.menu;
 import static kr.evdanex.cyk.bob2.AppDriver.row;
 import static kr.evdanex.cyk.bob2.AppDriver.start;
 import static kr.evdanex.cyk.bob2.AppDriver.type;
+import static kr.evdanex.cyk.bob2.AppDriver.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowProcess;
@@ -77,7 +79,7 @@ public class AppTest {
     }
 
     @Test
-    public void sendMessageListAddsAndEdits() {
+    public void sendMessageListAddsAndEdits() throws Exception {
         MainActivity activity = start();
         drawer(activity, R.id.nav_menu4);
         assertTrue(activity.page4.isVisible());
@@ -95,7 +97,10 @@ public class AppTest {
         assertEquals(4, activity.page4.adapter.getCount());
         assertTrue(messages(activity.page4).contains("Hex 0A 1B"));
 
-        row(activity.page4.listView, 2).performClick();
+        View tapped = row(activity.page4.listView, 2);
+        tapped.performClick();
+        Thread.sleep(1100); // the row is enabled again a second later, by the main thread
+        assertFalse(tapped.isEnabled());
         Dialog edit = dialog();
         assertEquals("Edit", ((TextView) edit.findViewById(R.id.txvTitle)).getText().toString());
         assertEquals("Hello world", ((EditText) edit.findViewById(R.id.edtText1)).getText().toString());
@@ -103,11 +108,21 @@ public class AppTest {
         click(edit, R.id.btnOK);
         assertFalse(edit.isShowing());
         assertTrue(messages(activity.page4).contains("Ascii Hello there"));
+
+        actionItem(activity, R.id.action_menu1);
+        Dialog more = dialog();
+        more.findViewById(R.id.radio3).performClick();
+        type(more, R.id.edtText1, "note");
+        click(more, R.id.btnOK);
+        activity.page4.header.findViewById(R.id.txvImage).performClick();
+        assertEquals(" note", messages(activity.page4).get(0));
+        waitFor(tapped::isEnabled);
     }
 
     @Test
     public void sendMessageListDeletesAndSortsByItsHeader() {
         MainActivity activity = start();
+        activity.dbms_sqlite.executeSQL("INSERT INTO DEFAULT_TABLE (TYPE1, TEXT1) VALUES ('page1', 'lamp')");
         drawer(activity, R.id.nav_menu4);
         View header = activity.page4.header;
 
@@ -134,6 +149,9 @@ public class AppTest {
         actionItem(activity, R.id.action_menu3);
         click(dialog(), R.id.btnOK);
         assertEquals(0, activity.page4.adapter.getCount());
+        Cursor left = activity.dbms_sqlite.selectSQL("SELECT TEXT1 FROM DEFAULT_TABLE");
+        assertEquals(1, left.getCount());
+        left.close();
     }
 
     @Test
@@ -187,6 +205,7 @@ public class AppTest {
         displaytype.setValue("ASCII");
         assertEquals("ASCII", displaytype.getSummary());
         ((ListPreference) serial.findPreference("fontsize_contents")).setValue("24");
+        assertEquals("ASCII", MainActivity.mode);
 
         PreferenceFragment messages = settings(PrefsFragment_page3_sendMessageList.class);
         ((EditTextPreference) messages.findPreference("sendMessage_hex")).setText("0C 0D");
@@ -215,6 +234,23 @@ public class AppTest {
                 .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, fragment.getName());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         return (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void aRecreatedActivityKeepsOneOfEachPageAndOnePollingThread() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        int threads = pollingThreads();
+        controller.recreate();
+        assertEquals(2, controller.get().getFragmentManager().getFragments().stream().filter(page -> page instanceof Page3 || page instanceof Page4).count());
+        waitFor(() -> pollingThreads() <= threads);
+    }
+
+    private static int pollingThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof Page3.Thread_ProcessSerialData)
+                count++;
+        return count;
     }
 
     @Test
@@ -274,5 +310,13 @@ public class AppTest {
         assertTrue(Utill.equalsBitmap(((android.graphics.drawable.BitmapDrawable) reader).getBitmap(),
                 ((android.graphics.drawable.BitmapDrawable) back).getBitmap()));
         assertNull(Utill.drawableToByteArray(null));
+    }
+
+    @Test
+    public void geoPointHoldsItsCoordinates() {
+        GeoPoint point = new GeoPoint(127.5, 37.25);
+        assertEquals(1, point.nNumPoints);
+        assertEquals(127.5, point.pPoints[0].x, 0);
+        assertEquals(37.25, point.pPoints[0].y, 0);
     }
 }

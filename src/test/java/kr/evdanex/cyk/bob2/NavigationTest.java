@@ -17,6 +17,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.Cursor;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -112,6 +114,16 @@ public class NavigationTest {
         actionItem(activity, R.id.action_menu3);
         click(dialog(), R.id.btnOK);
         assertEquals(0, page1(activity).adapter.getCount());
+        Cursor left = activity.dbms_sqlite.selectSQL("SELECT TEXT1 FROM DEFAULT_TABLE");
+        assertEquals(3, left.getCount());
+        left.close();
+    }
+
+    @Test
+    public void page1SearchShowsEachMatchingItemOnce() {
+        MainActivity activity = page1With("lamp", "cup");
+        ((SearchView) menu(activity).findItem(R.id.action_search).getActionView()).setQuery("t", false);
+        assertEquals("[lamp, cup]", items(activity).toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,17 +133,21 @@ public class SerialTest {
         LoopbackSerialDevice.send(lines.toString().getBytes());
 
         List<Listview_item1> rows = activity.page3.arraylist;
-        String last = "";
-        for (int i = 0; i < 200 && !last.equals("1001"); i++) {
-            Thread.sleep(50);
-            // The processing thread holds the buffer while it adds rows.
-            synchronized (activity.page3.serialConn.list_buffer) {
-                last = rows.isEmpty() ? "" : rows.get(rows.size() - 1).getText1();
-            }
-        }
-        assertEquals("1001", last);
+        waitFor(() -> !rows.isEmpty() && rows.get(rows.size() - 1).getText1().equals("1001"));
         assertTrue(rows.size() <= 1000);
         assertFalse("1".equals(rows.get(0).getText1()));
+    }
+
+    @Test
+    public void rowsChangeOnlyWhenTheListViewCanKnowIt() throws Exception {
+        MainActivity activity = connected(true);
+        LoopbackSerialDevice.send("01\r\n".getBytes());
+        waitFor(() -> activity.page3.arraylist.size() == 1);
+        LoopbackSerialDevice.send("02\r\n".getBytes());
+        Thread.sleep(1000); // the serial threads run meanwhile, the main thread does not
+        ListView list = activity.page3.listView;
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        waitFor(() -> activity.page3.arraylist.size() == 2);
     }
 
     @Test
