@@ -1060,7 +1060,9 @@ public class Page3 extends Fragment {
                 if (serialConn != null) {
                     // The rows are the list view's own list, so each pass changes them on the UI
                     // thread, where the list view reads them.
-                    mainActivity.runOnUiThread(new Runnable() { public void run() {
+                    mainActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                     // Row numbers restart at 1 once they pass 65534. This is checked only once per
                     // polling pass.
                     if (count_serial > 65534) {
