@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public void onClick(View v)
                 {
                     Dialog dialog = (Dialog) v.getTag();
-                    dialog.dismiss();;
+                    dialog.dismiss();
 
                     // The task is sent back and the activity finished, then the whole process is
                     // killed, so nothing in the process keeps running after Exit.

@@ -182,7 +182,7 @@ public class Page1 extends Fragment {
 	}
 	
 	public void setListener(final Dialog dialog){
-		RadioGroup radioGroup = (RadioGroup) (( RadioGroup )dialog.findViewById( R.id.radioGroup1 ));
+		RadioGroup radioGroup = ( RadioGroup )dialog.findViewById( R.id.radioGroup1 );
 		if( radioGroup != null )
 		{
 			radioGroup.setOnCheckedChangeListener( new RadioGroup.OnCheckedChangeListener()

@@ -23,7 +23,7 @@ public class Page2 extends Fragment {
 		mainActivity = (MainActivity)getActivity();
 		
 		// The canvas is added before the button, so the button is drawn on top of it.
-		MyRectg cv = new MyRectg((MainActivity)getActivity());
+		MyRectg cv = new MyRectg(getActivity());
 		RelativeLayout mc = (RelativeLayout) rootView.findViewById(R.id.mainCanvas);
 		
 		mc.addView(cv);
@@ -40,7 +40,7 @@ public class Page2 extends Fragment {
 		btn1.setOnClickListener(new View.OnClickListener() {  
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(((MainActivity)getActivity()).getApplicationContext(),	"빙고.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity().getApplicationContext(),	"빙고.", Toast.LENGTH_SHORT).show();
 			}
 		});
 		mc.addView(btn1);

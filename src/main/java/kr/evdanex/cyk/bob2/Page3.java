@@ -88,7 +88,7 @@ public class Page3 extends Fragment {
                 // Locks on the receiver object, so only one permission result is handled at a
                 // time.
                 synchronized (this) {
-                    UsbDevice device = (UsbDevice) intent.getParcelableExtra("device");
+                    UsbDevice device = intent.getParcelableExtra("device");
                     if (intent.getBooleanExtra("permission", false)) {
                         if (device != null && serialConn != null) {
                             serialConn.isPermittion = true;
@@ -1114,8 +1114,8 @@ public class Page3 extends Fragment {
                                 Byte c_value = serialConn.list_buffer.get(i);
                                 switch (mainActivity.option_serial.readlinefeed) {
                                     case "CR+LF":
-                                        if (p_value == cr_value && (Byte) c_value == lf_value
-                                                || previous_byte == cr_value && (Byte) c_value == lf_value) {
+                                        if (p_value == cr_value && c_value == lf_value
+                                                || previous_byte == cr_value && c_value == lf_value) {
                                             // A terminator closes the line. The row is written,
                                             // then item_previous is cleared so the next byte
                                             // starts a new row, and the byte count starts again at
@@ -1154,7 +1154,7 @@ public class Page3 extends Fragment {
                                         else if (mainActivity.option_serial.readlinefeed.equals("LF"))
                                             comprare_cr_lf = lf_value;
 
-                                        if ((Byte) c_value == comprare_cr_lf) {
+                                        if (c_value == comprare_cr_lf) {
                                             addListViewItem(sb.toString(), "length: " + Integer.toString(count_buffer));
                                             item_previous = null;
                                             sb.setLength(0);  // 버퍼 clear 하기

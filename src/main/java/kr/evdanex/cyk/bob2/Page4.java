@@ -63,7 +63,7 @@ public class Page4 extends Fragment {
     }
 
     private void initGUI() {
-        header = (View)getActivity().getLayoutInflater().inflate(R.layout.listview_item4_header, null);
+        header = getActivity().getLayoutInflater().inflate(R.layout.listview_item4_header, null);
         listView.addHeaderView(header);
 
         final TextView textView1 = (TextView)header.findViewById(R.id.txvIndex);
@@ -211,7 +211,7 @@ public class Page4 extends Fragment {
      * same drawable.
      */
     public void setListener(final Dialog dialog){
-        RadioGroup radioGroup = (RadioGroup)(RadioGroup)dialog.findViewById(R.id.radioGroup1);
+        RadioGroup radioGroup = (RadioGroup)dialog.findViewById(R.id.radioGroup1);
         if (radioGroup != null) {
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
