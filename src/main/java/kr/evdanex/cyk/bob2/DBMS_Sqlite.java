@@ -68,13 +68,11 @@ public class DBMS_Sqlite extends SQLiteOpenHelper{
 	   * closes it.
 	   */
 	  public Cursor selectSQL(String query) {
-	    Cursor cursor = getReadableDatabase().rawQuery(query, null);
-	    return cursor;
+	    return getReadableDatabase().rawQuery(query, null);
 	  }
 	  ///////////update
 	  public boolean updateSQL(String tableName, ContentValues values, String where, String[] whereArgs) {
-		    boolean flag = updateData(tableName, values, where, whereArgs);
-		    return flag;
+		    return updateData(tableName, values, where, whereArgs);
 	  }
 	  /**
 	   * Returns true whether or not any row matched the where clause.
@@ -88,8 +86,7 @@ public class DBMS_Sqlite extends SQLiteOpenHelper{
 	  
 /////////insert
 	  public boolean insertSQL(String tableName, ContentValues values) {
-		    boolean flag = insertData(tableName, values);
-		    return flag;
+		    return insertData(tableName, values);
 	  }
 	  private boolean insertData(String tableName, ContentValues values) {
 		    SQLiteDatabase db = getWritableDatabase();
@@ -105,8 +102,7 @@ public class DBMS_Sqlite extends SQLiteOpenHelper{
 	  
 	  ///////////delete
 	  public boolean deleteSQL(String tableName, String where, String[] whereArgs) {
-		    boolean flag = deleteData(tableName, where, whereArgs);
-		    return flag;
+		    return deleteData(tableName, where, whereArgs);
 	  }
 	  /**
 	   * Returns true even when no row matched, so the result does not show that anything was

@@ -25,8 +25,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.util.Locale;
-
 /**
  * Hosts the drawer navigation. Page3 and Page4 stay alive and are switched with hide/show, so they
  * keep their state; Page1, Page2 and Page6 are created fresh on each selection and shown over them
@@ -288,8 +286,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public boolean onQueryTextChange(String s)
             {
-                String text = s;
-                text.toLowerCase(Locale.getDefault());
                 // Pages publish their adapter whenever they build one, so the shown page's is taken.
                 if (current_page == CURRENT_PAGE.PAGE1)
                     listViewAdapter = ((Page1) getFragmentManager().findFragmentById(R.id.mainFrame)).adapter;
@@ -297,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     listViewAdapter = page3.adapter;
                 else if (current_page == CURRENT_PAGE.PAGE4)
                     listViewAdapter = page4.adapter;
-                listViewAdapter.filter(text);
+                listViewAdapter.filter(s);
                 return false;
             }
         });

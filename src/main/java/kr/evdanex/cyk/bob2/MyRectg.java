@@ -6,8 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-import java.util.Random;
-
 class MyRectg extends View
 {
     public MyRectg(Context c)
@@ -17,8 +15,6 @@ class MyRectg extends View
     @Override
     public void onDraw(Canvas c)
     {
-
-        Random rand = new Random();
         Paint p = new Paint();
         p.setColor(Color.GRAY);
         // Draws a fixed gray 90 by 90 pixel square whose top-left corner is at (10, 10).

@@ -77,7 +77,6 @@ public class PrefsFragment_page3_sendMessageList extends PreferenceFragment impl
                                     // order: [A, B, C] with i_selected 1 gives [A, C].
                                     for (int i = 0; i < values.length; ++i) {
                                         if (i == i_selected) {
-                                            String s = values[i].toString();
                                         } else {
                                             values_new[j++] = values[i];
                                         }
