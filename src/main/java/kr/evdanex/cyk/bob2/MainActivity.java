@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The null guards let this run more than once without reopening the database.
         if(dbms_sqlite == null)
         {
-            dbms_sqlite = new DBMS_Sqlite(this, "DB_DEFAULT", null, 1);
+            dbms_sqlite = new DBMS_Sqlite(this, "DB_DEFAULT", null, DBMS_Sqlite.DB_VERSION);
             // Opens or creates the database at startup rather than on its first use.
             dbms_sqlite.getWritableDatabase();
         }

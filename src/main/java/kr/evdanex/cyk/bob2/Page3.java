@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import kr.evdanex.cyk.bob2.serial.Constants;
 import kr.evdanex.cyk.bob2.serial.SerialConnector;
 
 public class Page3 extends Fragment {
@@ -84,12 +86,12 @@ public class Page3 extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.evdanex.cyk.bob2.serial.USB_PERMISSION".equals(action)) {
+            if (SerialConnector.ACTION_USB_PERMISSION.equals(action)) {
                 // Locks on the receiver object, so only one permission result is handled at a
                 // time.
                 synchronized (this) {
-                    UsbDevice device = intent.getParcelableExtra("device");
-                    if (intent.getBooleanExtra("permission", false)) {
+                    UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         if (device != null && serialConn != null) {
                             serialConn.isPermittion = true;
                             serialConn.connection();
@@ -969,26 +971,26 @@ public class Page3 extends Fragment {
     }
 
     /**
-     * Message codes: -1 and 11 show param3, 1 shows the device count in param1, 21 shows the
-     * buffer count in param1, and 22 shows param4, which must be a String.
+     * An error and the device info show param3, the device and buffer counts show param1, and
+     * read data shows param4, which must be a String.
      */
     public class SerialListener {
 
         public void onReceive(int msgCase, int param1, int param2, String param3, Object param4) {
             switch (msgCase) {
-                case -1:
+                case Constants.MSG_SERIAL_ERROR:
                     Toast.makeText(mainActivity.getApplicationContext(), param3, Toast.LENGTH_SHORT).show();
                     break;
-                case 1:
+                case Constants.MSG_DEVICE_COUNT:
                     Toast.makeText(mainActivity.getApplicationContext(), Integer.toString(param1) + " device(s) found \n", Toast.LENGTH_SHORT).show();
                     break;
-                case 11:
+                case Constants.MSG_DEVICD_INFO:
                     Toast.makeText(mainActivity.getApplicationContext(), param3, Toast.LENGTH_SHORT).show();
                     break;
-                case 21:
+                case Constants.MSG_READ_DATA_COUNT:
                     Toast.makeText(mainActivity.getApplicationContext(), Integer.toString(param1) + " buffer received \n", Toast.LENGTH_SHORT).show();
                     break;
-                case 22:
+                case Constants.MSG_READ_DATA:
                     if (param4 != null)
                         Toast.makeText(mainActivity.getApplicationContext(), (String) param4 + "\n", Toast.LENGTH_SHORT).show();
                     break;
@@ -1000,18 +1002,18 @@ public class Page3 extends Fragment {
 
         @Override
         public void handleMessage(Message msg) {
-            // -1 disposes the connection and restyles the controls as disconnected. 21 expects a
-            // String in msg.obj.
+            // An error disposes the connection and restyles the controls as disconnected. A buffer
+            // count expects a String in msg.obj.
             switch (msg.what) {
-                case -1:
+                case Constants.MSG_SERIAL_ERROR:
                     serialConn.dispose();
 
                     printSerialStatus();
                     break;
-                case 21:
+                case Constants.MSG_READ_DATA_COUNT:
                     Toast.makeText(mainActivity.getApplicationContext(), (String) msg.obj + "\n", Toast.LENGTH_SHORT).show();
                     break;
-                case 22:
+                case Constants.MSG_READ_DATA:
                     if (msg.obj != null) {
                     }
                     break;

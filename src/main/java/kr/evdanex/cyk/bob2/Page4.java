@@ -297,8 +297,8 @@ public class Page4 extends Fragment {
     public void deleteItem(final boolean isDeleteAll) {
         final Dialog dialog = new Dialog(mainActivity);
         dialog.setContentView(R.layout.messagebox);
-        // A color of 0 is fully transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Fully transparent, so only the layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView txvTitle = (TextView)dialog.findViewById(R.id.txvTitle);
         TextView txvText1 = (TextView)dialog.findViewById(R.id.txvText1);
@@ -383,7 +383,7 @@ public class Page4 extends Fragment {
     public void viewItem(final boolean isAddItem, ListViewAdapter.ViewHolder holder) {
         final Dialog dialog = new Dialog(mainActivity);
         dialog.setContentView(R.layout.page4_subview1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Attached before SetItemData, so prefilling the radio also updates the preview image.
         setListener(dialog);
 
