@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void getPreference_serial()
     {
         // Every key falls back to its *_default when nothing is stored. Key names must match those
-        // written in setPreferene_serial.
+        // written in setPreference_serial.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         option_serial.baudrate = prefs.getString("baudrate", option_serial.baudrate_default);
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         option_serial.email = prefs.getString("email", option_serial.email_default);
     }
 
-    public void setPreferene_serial()
+    public void setPreference_serial()
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = prefs.edit();
@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // getIdentifier returns 0 when the platform has no title divider, and findViewById
             // then returns null, so the divider is only made transparent when it exists.
-            int divierId =  dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-            View divider = dialog.findViewById(divierId);
+            int dividerId =  dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+            View divider = dialog.findViewById(dividerId);
             if (divider != null)
                 divider.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         page3.initSerial();
                     else
                     {
-                        if(page3.serialConn.isPermittion == true)
+                        if(page3.serialConn.isPermission == true)
                         {
                             if(page3.serialConn.isOpen == true)
                                 page3.serialConn.stop();

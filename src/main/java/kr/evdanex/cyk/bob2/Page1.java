@@ -272,9 +272,9 @@ public class Page1 extends Fragment {
 		}
 		
 		//Title Line Color 지우기
-		final int divierId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+		final int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
 		// The title divider may not exist, so the lookup can return null.
-		View divider = dialog.findViewById(divierId);
+		View divider = dialog.findViewById(dividerId);
 		if (divider != null) {
 		     divider.setBackgroundColor(Color.argb(0, 0, 0, 0));
 		} 
@@ -359,8 +359,8 @@ public class Page1 extends Fragment {
 		}
 
 		//Title Line Color 지우기
-		final int divierId = dialog1.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-		final View divider = dialog1.findViewById(divierId);
+		final int dividerId = dialog1.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+		final View divider = dialog1.findViewById(dividerId);
 		if (divider != null) {
 		     divider.setBackgroundColor(Color.argb(0, 0, 0, 0));
 		} 
@@ -456,7 +456,7 @@ public class Page1 extends Fragment {
 	 * Fills the list with ten fixed rows, index_default 1 to 10, without touching the database;
 	 * the three arrays must stay the same length because the loop follows text1.
 	 */
-	private void initListVeiw_Sample() {
+	private void initListView_Sample() {
 		String[] text1 = { "1",  "2",   "3",      "4",       "5",          "6",        "7",       "8",          "9",      "10"};
 		String[] text2 = { "China","India","United States","Indonesia","Brazil","Pakistan","Nigeria","Bangladesh","Russia","Japan"};
 		String[] text3 = { "1,354,040,000", "1,210,193,422", "315,761,000","237,641,326", "193,946,886", "182,912,000", "170,901,000", "152,518,015", "143,369,806", "127,360,000"};

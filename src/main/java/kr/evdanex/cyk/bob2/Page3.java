@@ -93,7 +93,7 @@ public class Page3 extends Fragment {
                     UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         if (device != null && serialConn != null) {
-                            serialConn.isPermittion = true;
+                            serialConn.isPermission = true;
                             serialConn.connection();
                         }
                     } else {
@@ -383,7 +383,7 @@ public class Page3 extends Fragment {
                             mainActivity.option_serial.displaytype = "HEX";
                             break;
                     }
-                    mainActivity.setPreferene_serial();
+                    mainActivity.setPreference_serial();
                 }
             });
 
@@ -707,8 +707,8 @@ public class Page3 extends Fragment {
 
         // The title divider is found by name and may not exist, so it is made transparent only
         // when found.
-        int divierId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-        View divider = dialog.findViewById(divierId);
+        int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+        View divider = dialog.findViewById(dividerId);
         if (divider != null)
             divider.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
@@ -790,8 +790,8 @@ public class Page3 extends Fragment {
         if (isAddItem == false)
             SetItemData(dialog, holder);
 
-        int divierId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-        View divider = dialog.findViewById(divierId);
+        int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+        View divider = dialog.findViewById(dividerId);
         if (divider != null)
             divider.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
@@ -984,7 +984,7 @@ public class Page3 extends Fragment {
                 case Constants.MSG_DEVICE_COUNT:
                     Toast.makeText(mainActivity.getApplicationContext(), Integer.toString(param1) + " device(s) found \n", Toast.LENGTH_SHORT).show();
                     break;
-                case Constants.MSG_DEVICD_INFO:
+                case Constants.MSG_DEVICE_INFO:
                     Toast.makeText(mainActivity.getApplicationContext(), param3, Toast.LENGTH_SHORT).show();
                     break;
                 case Constants.MSG_READ_DATA_COUNT:
@@ -1027,15 +1027,15 @@ public class Page3 extends Fragment {
         @Override
         public void run() {
 
-            byte aaa = 0;
+            byte count_frame = 0;
 
             while (true) {
-                if (aaa > 254) aaa = 0;
-                aaa++;
+                if (count_frame > 254) count_frame = 0;
+                count_frame++;
 
                 if (isStop) {
                     //                       "RRRRRRRRRR"
-                    byte[] buffer = new byte[]{aaa, 0x52, 0x52, 0x52, 0x52, 0x52, 0x52, 0x52, 0x52, 0x52, 0x0D, 0x0A};
+                    byte[] buffer = new byte[]{count_frame, 0x52, 0x52, 0x52, 0x52, 0x52, 0x52, 0x52, 0x52, 0x52, 0x0D, 0x0A};
 
                     if (serialConn != null && serialConn.isOpen)
                         serialConn.sendCommand(buffer);
@@ -1150,13 +1150,13 @@ public class Page3 extends Fragment {
                                     case "LF":
                                         // Both cases share one path: the only difference is which
                                         // single byte, 13 or 10, ends a line.
-                                        byte comprare_cr_lf = cr_value;
+                                        byte compare_cr_lf = cr_value;
                                         if (mainActivity.option_serial.readlinefeed.equals("CR"))
-                                            comprare_cr_lf = cr_value;
+                                            compare_cr_lf = cr_value;
                                         else if (mainActivity.option_serial.readlinefeed.equals("LF"))
-                                            comprare_cr_lf = lf_value;
+                                            compare_cr_lf = lf_value;
 
-                                        if (c_value == comprare_cr_lf) {
+                                        if (c_value == compare_cr_lf) {
                                             addListViewItem(sb.toString(), "length: " + Integer.toString(count_buffer));
                                             item_previous = null;
                                             sb.setLength(0);  // 버퍼 clear 하기

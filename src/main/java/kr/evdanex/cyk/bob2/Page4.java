@@ -536,7 +536,7 @@ public class Page4 extends Fragment {
      * Appends ten fixed rows with ids 1 to 10 without clearing arraylist first. It also replaces
      * the shared adapter.
      */
-    private void initListVeiw_Sample() {
+    private void initListView_Sample() {
         String[] text1 = new String[] { "1", "2", "3", "4", "5", "6", "7",
                 "8", "9", "10" };
 

@@ -49,7 +49,7 @@ public class SerialTest {
         MainActivity activity = connected(false);
         assertEquals(2, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.showedToast("1 device(s) found \n"));
-        assertTrue(activity.page3.serialConn.isPermittion);
+        assertTrue(activity.page3.serialConn.isPermission);
         assertTrue(activity.page3.serialConn.isOpen);
         assertEquals("Discnnection", menu(activity).findItem(R.id.action_menu1).getTitle());
         assertEquals(Color.WHITE, ((Button) activity.findViewById(R.id.btnSend)).getCurrentTextColor());

@@ -7,7 +7,7 @@ package kr.evdanex.cyk.bob2.serial;
 public class Constants {
 
     public static final int MSG_DEVICE_COUNT = 1;
-    public static final int MSG_DEVICD_INFO = 11;
+    public static final int MSG_DEVICE_INFO = 11;
 
     /**
      * Error codes are negative, apart from the positive device and data codes.

@@ -28,7 +28,7 @@ public class SerialConnector {
     public static final String ACTION_USB_PERMISSION = "com.evdanex.cyk.bob2.serial.USB_PERMISSION";
 
     public volatile boolean isOpen = false;
-    public boolean isPermittion = false;
+    public boolean isPermission = false;
 
     /**
      * Received bytes, emptied by Page3's processing thread. Both sides lock the list itself.
@@ -74,10 +74,10 @@ public class SerialConnector {
 
         mDriver = drivers.get(0);
         UsbDevice device = mDriver.getDevice();
-        mListener.onReceive(Constants.MSG_DEVICD_INFO, 0, 0, String.format("%s (VID %04X, PID %04X)", device.getDeviceName(), device.getVendorId(), device.getProductId()), null);
+        mListener.onReceive(Constants.MSG_DEVICE_INFO, 0, 0, String.format("%s (VID %04X, PID %04X)", device.getDeviceName(), device.getVendorId(), device.getProductId()), null);
 
         if (mUsbManager.hasPermission(device)) {
-            isPermittion = true;
+            isPermission = true;
             connection();
         } else {
             mActivity.registerReceiver(mPage3.mUsbReceiver, new IntentFilter(ACTION_USB_PERMISSION));
